@@ -14,7 +14,7 @@ import com.obrenix.soushu8.model.ChapterItem;
 
 import java.util.List;
 
-public class ChapterActivity extends android.support.v7.a.u implements AdapterView.OnItemClickListener {
+public class ChapterActivity extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener {
     private PullToRefreshListView listView;
 
     private List<ChapterItem> chapters = null;
@@ -49,8 +49,8 @@ public class ChapterActivity extends android.support.v7.a.u implements AdapterVi
         setContentView(R.layout.activity_chapter);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_second_toolbar);
-        a(toolbar);
-        f().a(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(getText(R.string.app_name));
         toolbar.findViewById(R.id.go_back).setOnClickListener(new ChapterBackListener(this));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obrenix.soushu8.R;
 
-public class DetailActivity extends android.support.v7.a.u {
+public class DetailActivity extends android.support.v7.app.AppCompatActivity {
     private String url = null;
     private ProgressWebView webView = null;
 
@@ -19,8 +19,8 @@ public class DetailActivity extends android.support.v7.a.u {
         setContentView(R.layout.activity_detail);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_second_toolbar);
-        a(toolbar);
-        f().a(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(getText(R.string.app_name));
         toolbar.findViewById(R.id.go_back).setOnClickListener(new DetailBackListener(this));

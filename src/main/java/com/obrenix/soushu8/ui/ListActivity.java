@@ -20,7 +20,7 @@ import com.obrenix.soushu8.util.LoadingHelper;
 
 import java.util.List;
 
-public class ListActivity extends android.support.v7.a.u implements AdapterView.OnItemClickListener {
+public class ListActivity extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener {
     PullToRefreshListView listView;
     /**
      * Stays -1 unless the "links" extra holds at least one entry, in which case it becomes 0.
@@ -107,8 +107,8 @@ public class ListActivity extends android.support.v7.a.u implements AdapterView.
         setContentView(R.layout.activity_list);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_second_toolbar);
-        a(toolbar);
-        f().a(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(getText(R.string.app_name));
         toolbar.findViewById(R.id.go_back).setOnClickListener(new ListBackListener(this));

@@ -18,7 +18,7 @@ import java.util.List;
 
 import me.gujun.android.taggroup.TagGroup;
 
-public class MainActivity extends android.support.v7.a.u {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     private PreferenceStore preferences;
     private List<String> history;

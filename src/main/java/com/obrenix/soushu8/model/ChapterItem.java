@@ -1,0 +1,19 @@
+package com.obrenix.soushu8.model;
+
+public class ChapterItem {
+    private String title;
+    private String url;
+
+    public ChapterItem(String title, String url) {
+        this.title = title;
+        this.url = url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

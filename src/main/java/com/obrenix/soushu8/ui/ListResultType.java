@@ -1,0 +1,11 @@
+package com.obrenix.soushu8.ui;
+
+import com.google.gson.reflect.TypeToken;
+import com.obrenix.soushu8.model.ListItem;
+
+import java.util.List;
+
+class ListResultType extends TypeToken<List<ListItem>> {
+    ListResultType(ListActivity activity) {
+    }
+}

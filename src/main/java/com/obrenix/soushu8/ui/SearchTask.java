@@ -1,0 +1,55 @@
+package com.obrenix.soushu8.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.gson.Gson;
+import com.obrenix.soushu8.R;
+import com.obrenix.soushu8.util.LinkResolver;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
+import java.io.IOException;
+
+/**
+ * Fetches a site page behind the loading dialog, then closes it and opens the screen built from
+ * the page, or says that the fetch failed.
+ */
+class SearchTask extends AsyncTask<String, Void, Intent> {
+    final Activity activity;
+    private final SweetAlertDialog dialog;
+
+    SearchTask(Activity activity, String key, SweetAlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    protected Intent doInBackground(String... keys) {
+        try {
+            Document page = Jsoup.connect(LinkResolver.resolve("/search?q=" + keys[0])).get();
+            Gson gson = new Gson();
+            Intent intent = new Intent(activity, ListActivity.class);
+            intent.putExtra("results", gson.toJson(ListFetchTask.parse(page)));
+            intent.putExtra("links", gson.toJson(page.select("a.page").eachAttr("href")));
+            return intent;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Intent intent) {
+        dialog.dismiss();
+        if (intent == null) {
+            Toast.makeText(activity, R.string.fetch_failed, Toast.LENGTH_SHORT).show();
+        } else {
+            activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.obrenix.soushu8.util;
+
+public class LinkResolver {
+    public static String resolve(String link) {
+        return link.startsWith("http") ? link : SettingsManager.getInstance().getSiteUrl() + link;
+    }
+}

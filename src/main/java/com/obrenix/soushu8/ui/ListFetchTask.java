@@ -23,8 +23,8 @@ class ListFetchTask extends AsyncTask<String, Void, List<ListItem>> {
     static List<ListItem> parse(Document page) {
         List<ListItem> items = new ArrayList<ListItem>();
         for (Element book : page.select("p.book")) {
-            items.add(new ListItem(book.select("a").text(), book.select(".author").text(),
-                    book.select(".date").text(), book.select("a").attr("href")));
+            items.add(new ListItem(book.select("a").text(), book.select("i").text(),
+                    book.select("b").text(), book.select("a").attr("href")));
         }
         return items;
     }

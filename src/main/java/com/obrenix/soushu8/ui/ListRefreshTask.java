@@ -4,7 +4,6 @@ import com.obrenix.soushu8.model.ListItem;
 
 import java.util.List;
 
-/** Appends the page at links[selectedLink], moves on to the next link and ends the pull. */
 class ListRefreshTask extends ListFetchTask {
     ListRefreshTask(ListActivity activity) {
         super(activity);

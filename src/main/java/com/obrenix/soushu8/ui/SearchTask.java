@@ -16,10 +16,7 @@ import org.jsoup.nodes.Document;
 
 import java.io.IOException;
 
-/**
- * Fetches a site page behind the loading dialog, then closes it and opens the screen built from
- * the page, or says that the fetch failed.
- */
+/** Fetches a page behind the dialog, then closes it and opens the screen made from the page. */
 class SearchTask extends AsyncTask<String, Void, Intent> {
     final Activity activity;
     private final SweetAlertDialog dialog;

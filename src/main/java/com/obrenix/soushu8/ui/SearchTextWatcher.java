@@ -5,7 +5,6 @@ import android.text.TextWatcher;
 
 import com.obrenix.soushu8.R;
 
-/** Enables the search button only while the field holds text. */
 class SearchTextWatcher implements TextWatcher {
     private final MainActivity activity;
 

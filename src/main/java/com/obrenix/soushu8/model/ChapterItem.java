@@ -9,11 +9,12 @@ public class ChapterItem {
         this.url = url;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getUrl() {
         return url;
+    }
+
+    @Override
+    public String toString() {
+        return title;
     }
 }

@@ -28,4 +28,9 @@ public class ListItem {
     public String getLink() {
         return link;
     }
+
+    @Override
+    public String toString() {
+        return title + "\n" + author + "  " + date;
+    }
 }

@@ -16,10 +16,9 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
-            return false;
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            activity.onSearch(input);
         }
-        activity.onSearch(input);
-        return true;
+        return actionId == EditorInfo.IME_ACTION_SEARCH;
     }
 }

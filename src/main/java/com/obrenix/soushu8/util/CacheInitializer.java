@@ -2,7 +2,6 @@ package com.obrenix.soushu8.util;
 
 import android.content.Context;
 import android.net.http.HttpResponseCache;
-import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,7 +11,7 @@ public class CacheInitializer {
         try {
             HttpResponseCache.install(new File(context.getCacheDir(), "http"), 10 * 1024 * 1024);
         } catch (IOException e) {
-            Log.w("SOUSHU8", "no HTTP cache", e);
+            // without a cache every page comes from the network
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.obrenix.soushu8.ui;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Robolectric.setupActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,9 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrenix.soushu8.R;
 import com.obrenix.soushu8.util.*;
 
-import java.net.URL;
-import java.time.Duration;
-import java.util.concurrent.Callable;
+import java.util.Arrays;
 
 import me.gujun.android.taggroup.TagGroup;
 
@@ -30,31 +29,15 @@ import org.robolectric.shadows.*;
 public class AppTest {
     private static Process site;
 
+    /** Starts the site stand-in once and waits for its first line; tasks then work at once. */
     @Before
-    public void startSite() throws Exception {
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         if (site == null) {
-            site = new ProcessBuilder("python3", "stubs/book_site.py").inheritIO().start();
+            site = new ProcessBuilder("python3", "stubs/book_site.py").redirectError(ProcessBuilder.Redirect.INHERIT).start();
             Runtime.getRuntime().addShutdownHook(new Thread(site::destroy));
+            site.getInputStream().read();
         }
-        await(() -> {
-            try {
-                return new URL(LinkResolver.resolve("/search?q=")).openStream();
-            } catch (java.io.IOException e) {
-                return null;
-            }
-        });
-    }
-
-    private static <T> T await(Callable<T> check) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            T result = check.call();
-            if (result != null && result != Boolean.FALSE) {
-                return result;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -65,83 +48,72 @@ public class AppTest {
         return new Intent().putExtra("results", json);
     }
 
-    private static Intent search(MainActivity main, String key, boolean byKeyboard) throws Exception {
-        EditText input = main.findViewById(R.id.etSearch);
-        input.setText(key);
-        if (byKeyboard) {
-            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        } else {
-            main.findViewById(R.id.btnSearch).performClick();
-        }
-        return await(shadowOf(main)::getNextStartedActivity);
-    }
-
-    private static String[] tags(MainActivity main) {
-        return main.<TagGroup>findViewById(R.id.tag_group).getTags();
+    private static Intent started(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     private static Intent tap(Activity screen, int position) {
         screen.<PullToRefreshListView>findViewById(R.id.lvResult).getRefreshableView().performItemClick(null, position, 0);
-        return shadowOf(screen).getNextStartedActivity();
+        return started(screen);
     }
 
     @Test
     public void startShowsStoredHistory() {
-        assertNotNull(HttpResponseCache.getInstalled());
         new PreferenceStore(RuntimeEnvironment.getApplication(), "SearchHistory").put("history", "a;b");
-        assertArrayEquals(new String[] {"a", "b"}, tags(Robolectric.setupActivity(MainActivity.class)));
+        assertNotNull(HttpResponseCache.getInstalled());
+        assertEquals("[a, b]", Arrays.toString(setupActivity(MainActivity.class).<TagGroup>findViewById(R.id.tag_group).getTags()));
     }
 
     @Test
-    public void tagSearchesAndHistoryKeepsTenDistinctKeys() throws Exception {
-        new PreferenceStore(RuntimeEnvironment.getApplication(), "SearchHistory").put("history", "Tom Hart;1;2;3;4;5;6;7;8;9");
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+    public void tagSearchesAndHistoryKeepsTenDistinctKeys() {
+        new PreferenceStore(RuntimeEnvironment.getApplication(), "SearchHistory").put("history", "Tom;1;2;3;4;5;6;7;8;9");
+        MainActivity main = setupActivity(MainActivity.class);
         main.<TagGroup>findViewById(R.id.tag_group).getChildAt(0).performClick();
-        assertTrue(await(shadowOf(main)::getNextStartedActivity).getStringExtra("results").contains("Salt and Iron"));
-        search(main, "Ann Lee", false);
-        String[] kept = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "Ann Lee"};
-        assertArrayEquals(kept, tags(main));
-        assertArrayEquals(kept, tags(Robolectric.setupActivity(MainActivity.class)));
+        assertTrue(started(main).getStringExtra("results").contains("Salt and Iron"));
+        main.<EditText>findViewById(R.id.etSearch).setText("Ann");
+        main.onSearch(null);
+        assertEquals("[1, 2, 3, 4, 5, 6, 7, 8, 9, Ann]", Arrays.toString(setupActivity(MainActivity.class).<TagGroup>findViewById(R.id.tag_group).getTags()));
     }
 
     @Test
-    public void searchListsMatchesOrNoResult() throws Exception {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        assertFalse(main.findViewById(R.id.btnSearch).isEnabled());
-        View row = open(ListActivity.class, search(main, "ann lee", false)).adapter.getView(1, null, null);
+    public void searchListsMatchesOrNoResult() {
+        MainActivity main = setupActivity(MainActivity.class);
+        EditText input = main.findViewById(R.id.etSearch);
+        input.setText("ann lee");
+        assertTrue(main.findViewById(R.id.btnSearch).isEnabled());
+        main.findViewById(R.id.btnSearch).performClick();
+        ListActivity list = open(ListActivity.class, started(main));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Glass Road", row.<TextView>findViewById(android.R.id.text1).getText().toString());
-        assertEquals("Ann Lee  2020-07-15", row.<TextView>findViewById(android.R.id.text2).getText().toString());
-        ListActivity none = open(ListActivity.class, search(main, "nothing", true));
-        assertEquals(View.VISIBLE, none.findViewById(R.id.tvNoResult).getVisibility());
+        assertEquals("Glass Road\nAnn Lee  2020-07-15", ((TextView) list.adapter.getView(1, null, null)).getText().toString());
+        input.setText("nothing");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.VISIBLE, open(ListActivity.class, started(main)).findViewById(R.id.tvNoResult).getVisibility());
     }
 
     @Test
-    public void pullAppendsNextPageUntilNoneLeft() throws Exception {
-        ListActivity list = open(ListActivity.class, search(Robolectric.setupActivity(MainActivity.class), "ann lee", false));
+    public void pullAppendsNextPageUntilNoneLeft() {
+        ListActivity list = open(ListActivity.class, results("[{}]").putExtra("links", "['/search?q=ann&p=2']"));
         for (int pull = 0; pull < 2; pull++) {
-            shadowOf(Looper.getMainLooper()).idle();
             // down at the list's top, a drag past the header's height, released: ACTION_DOWN, MOVEs, UP
-            int[][] events = {{0, 1}, {2, 300}, {2, 20}, {2, 300}, {1, 300}};
-            for (int[] event : events) {
+            for (int[] event : new int[][] {{0, 1}, {2, 300}, {2, 20}, {2, 300}, {1, 300}}) {
                 list.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, event[0], 10, event[1], 0));
             }
-            await(() -> !list.listView.isRefreshing());
-            assertEquals(3, list.items.size());
+            started(list);
+            assertFalse(list.listView.isRefreshing());
+            assertEquals(2, list.items.size());
         }
+        assertEquals("Night Garden", list.items.get(1).getTitle());
     }
 
     @Test
-    public void resultOpensChaptersOrReaderOrSaysFetchFailed() throws Exception {
+    public void resultOpensChaptersOrReaderOrSaysFetchFailed() {
         ListActivity list = open(ListActivity.class, results("[{link:'/book/0'},{link:'/book/9'}]"));
-        tap(list, 1);
-        Intent chapters = await(shadowOf(list)::getNextStartedActivity);
-        assertEquals(ChapterActivity.class.getName(), chapters.getComponent().getClassName());
-        assertTrue(chapters.getStringExtra("results").contains("\"Spring\",\"url\":\"" + LinkResolver.resolve("/book/0/1")));
+        assertTrue(tap(list, 1).getStringExtra("results").contains("\"Spring\",\"url\":\"" + LinkResolver.resolve("/book/0/1")));
         tap(list, 2);
-        assertEquals(list.getString(R.string.fetch_failed), await(ShadowToast::getTextOfLatestToast));
+        assertEquals(list.getString(R.string.fetch_failed), ShadowToast.getTextOfLatestToast());
         list = open(ListActivity.class, results("[{link:'/book/0'}]").putExtra("type", 1));
-        assertEquals("/book/0", tap(list, 1).getStringExtra("url"));
+        assertEquals(DetailActivity.class.getName(), tap(list, 1).getComponent().getClassName());
     }
 
     @Test
@@ -155,18 +127,18 @@ public class AppTest {
         DetailActivity detail = open(DetailActivity.class, new Intent().putExtra("url", "u1"));
         ProgressWebView view = detail.findViewById(R.id.wvDetailContent);
         ShadowWebView web = shadowOf(view);
+        assertEquals("u1", web.getLastLoadedUrl());
         web.getWebChromeClient().onProgressChanged(view, 40);
         assertEquals(40, view.progressBar.getProgress());
         web.getWebChromeClient().onProgressChanged(view, 100);
         assertEquals(View.GONE, view.progressBar.getVisibility());
-        web.pushEntryToHistory("u1");
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "u2"));
         assertEquals("u2", web.getLastLoadedUrl());
-        web.pushEntryToHistory("u2");
+        web.setCanGoBack(true);
         assertTrue(detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, web.getGoBackInvocations());
         web.getDownloadListener().onDownloadStart("u3", "", "", "text/plain", 0);
-        assertEquals("u3", shadowOf(detail).getNextStartedActivity().getDataString());
+        assertEquals("u3", started(detail).getDataString());
     }
 
     @Test

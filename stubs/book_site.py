@@ -13,37 +13,37 @@ BOOKS = [
 
 
 def page(path, query):
-    """The body and type of the page at path: results two to a page, a book, a chapter or a book's text."""
-    if path[0] == "search":
+    if path[0] == "search":  # results two to a page, then links to the pages after
         key, at = query["q"][0], int(query.get("p", [1])[0])
-        found = [i for i, book in enumerate(BOOKS) if key.lower() in (book[0] + "\n" + book[1]).lower()]
-        return "".join('<p class="book"><a href="/book/%d">%s</a> <i>%s</i> <b>%s</b>' % (i, *BOOKS[i][:3])
-                       for i in found[at * 2 - 2:at * 2]) + "".join(
-            '<p><a class="page" href="/search?q=%s&amp;p=%d">%d</a>' % (quote_plus(key), p, p)
-            for p in range(at + 1, (len(found) + 3) // 2)), "text/html"
+        found = [i for i, b in enumerate(BOOKS) if key.lower() in (b[0] + "\n" + b[1]).lower()]
+        html = "".join('<p class="book"><a href="/book/%d">%s</a> <i>%s</i> <b>%s</b>' % (i, *BOOKS[i][:3])
+                       for i in found[at * 2 - 2:at * 2])
+        return html + "".join('<p><a class="page" href="/search?q=%s&amp;p=%d">%d</a>' % (quote_plus(key), p, p)
+                              for p in range(at + 1, (len(found) + 3) // 2))
     book = BOOKS[int(path[1])]
     if path[0] == "download":
-        return "\n".join(book), "text/plain"
-    if path[0] != "book":
-        raise KeyError(path[0])
-    if path[2:]:
-        c = int(path[2])
-        return '<h1>%s</h1><p>%s<p><a href="/download/%s">Download</a>' % (*book[2 * c + 1:2 * c + 3], path[1]), "text/html"
-    return "<h1>%s</h1>" % book[0] + "".join('<p><a class="chapter" href="/book/%s/%d">%s</a>' % (path[1], c, book[2 * c + 1])
-                                             for c in range(1, len(book) // 2)), "text/html"
+        return "\n".join(book)
+    if path[0] == "book" and len(path) == 3:
+        c = int(path[2]) * 2 + 1
+        return '<h1>%s</h1><p>%s<p><a href="/download/%s">Download</a>' % (book[c], book[c + 1], path[1])
+    if path[0] == "book":
+        return "<h1>%s</h1>" % book[0] + "".join('<p><a class="chapter" href="/book/%s/%d">%s</a>'
+                                                 % (path[1], c, book[c * 2 + 1]) for c in range(1, len(book) // 2))
+    raise KeyError(path[0])
 
 
 class Site(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlsplit(self.path)
+        path = url.path.split("/")[1:]
         try:
-            body, kind = page(url.path.split("/")[1:], parse_qs(url.query, keep_blank_values=True))
-        except (KeyError, IndexError, TypeError, ValueError):
+            body = page(path, parse_qs(url.query, keep_blank_values=True))
+        except (KeyError, IndexError, ValueError):
             return self.send_error(404)
         self.send_response(200)
-        self.send_header("Content-Type", kind + "; charset=utf-8")
-        if kind == "text/plain":
+        if path[0] == "download":
             self.send_header("Content-Disposition", "attachment")
+        self.send_header("Content-Type", "text/%s; charset=utf-8" % ("plain" if path[0] == "download" else "html"))
         self.end_headers()
         self.wfile.write(body.encode())
 

@@ -6,7 +6,6 @@ import com.obrenix.soushu8.model.ChapterItem;
 
 import java.util.List;
 
-/** A row per chapter, showing its title (ChapterItem.toString). */
 class ChapterAdapter extends ArrayAdapter<ChapterItem> {
     ChapterAdapter(ChapterActivity activity, List<ChapterItem> chapters) {
         super(activity, android.R.layout.simple_list_item_1, chapters);

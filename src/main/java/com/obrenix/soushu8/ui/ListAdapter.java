@@ -6,7 +6,6 @@ import com.obrenix.soushu8.model.ListItem;
 
 import java.util.List;
 
-/** A row per result, showing its title, author and date (ListItem.toString). */
 class ListAdapter extends ArrayAdapter<ListItem> {
     ListAdapter(ListActivity activity, List<ListItem> items) {
         super(activity, android.R.layout.simple_list_item_1, items);

@@ -26,9 +26,7 @@ class ListLoadTask extends SearchTask {
             for (Element a : Jsoup.connect(links[0]).get().select("a.chapter")) {
                 chapters.add(new ChapterItem(a.text(), a.absUrl("href")));
             }
-            Intent intent = new Intent(activity, ChapterActivity.class);
-            intent.putExtra("results", new Gson().toJson(chapters));
-            return intent;
+            return new Intent(activity, ChapterActivity.class).putExtra("results", new Gson().toJson(chapters));
         } catch (IOException e) {
             return null;
         }

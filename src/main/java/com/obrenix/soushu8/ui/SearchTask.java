@@ -16,7 +16,7 @@ import org.jsoup.nodes.Document;
 
 import java.io.IOException;
 
-/** Fetches a page behind the dialog, then closes it and opens the screen made from the page. */
+/** Fetches behind the dialog, then opens the screen made from the page. */
 class SearchTask extends AsyncTask<String, Void, Intent> {
     final Activity activity;
     private final SweetAlertDialog dialog;
@@ -31,10 +31,9 @@ class SearchTask extends AsyncTask<String, Void, Intent> {
         try {
             Document page = Jsoup.connect(LinkResolver.resolve("/search?q=" + keys[0])).get();
             Gson gson = new Gson();
-            Intent intent = new Intent(activity, ListActivity.class);
-            intent.putExtra("results", gson.toJson(ListFetchTask.parse(page)));
-            intent.putExtra("links", gson.toJson(page.select("a.page").eachAttr("href")));
-            return intent;
+            return new Intent(activity, ListActivity.class)
+                    .putExtra("results", gson.toJson(ListFetchTask.parse(page)))
+                    .putExtra("links", gson.toJson(page.select("a.page").eachAttr("href")));
         } catch (IOException e) {
             return null;
         }

@@ -15,8 +15,7 @@ class TagClickListener implements TagGroup.OnTagClickListener {
 
     @Override
     public void onTagClick(String tag) {
-        EditText input = (EditText) activity.findViewById(R.id.etSearch);
-        input.setText(tag);
-        activity.onSearch(input);
+        ((EditText) activity.findViewById(R.id.etSearch)).setText(tag);
+        activity.onSearch(null);
     }
 }

@@ -8,6 +8,5 @@ import com.obrenix.soushu8.R;
 public class LoadingHelper {
     public static void setup(Context context, ILoadingLayout layout, boolean end) {
         layout.setPullLabel(context.getString(end ? R.string.pull_end : R.string.pull_start));
-        layout.setRefreshingLabel(context.getString(R.string.loading));
     }
 }

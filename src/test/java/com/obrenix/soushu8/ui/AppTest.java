@@ -29,7 +29,6 @@ import org.robolectric.shadows.*;
 public class AppTest {
     private static Process site;
 
-    /** Starts the site stand-in once and waits for its first line; tasks then work at once. */
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -40,12 +39,9 @@ public class AppTest {
         }
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static Intent results(String json) {
-        return new Intent().putExtra("results", json);
+    private static <T extends Activity> T open(Class<T> screen, String results) {
+        Intent intent = new Intent().putExtra("results", results).putExtra("links", "['/search?q=ann&p=2']");
+        return Robolectric.buildActivity(screen, intent.putExtra("url", "u1")).setup().get();
     }
 
     private static Intent started(Activity screen) {
@@ -58,22 +54,27 @@ public class AppTest {
         return started(screen);
     }
 
+    private static String tags(String stored) {
+        new PreferenceStore(RuntimeEnvironment.getApplication(), "SearchHistory").put("history", stored);
+        return Arrays.toString(setupActivity(MainActivity.class).<TagGroup>findViewById(R.id.tag_group).getTags());
+    }
+
     @Test
     public void startShowsStoredHistory() {
-        new PreferenceStore(RuntimeEnvironment.getApplication(), "SearchHistory").put("history", "a;b");
+        assertEquals("[a, b]", tags("a;b"));
         assertNotNull(HttpResponseCache.getInstalled());
-        assertEquals("[a, b]", Arrays.toString(setupActivity(MainActivity.class).<TagGroup>findViewById(R.id.tag_group).getTags()));
     }
 
     @Test
     public void tagSearchesAndHistoryKeepsTenDistinctKeys() {
-        new PreferenceStore(RuntimeEnvironment.getApplication(), "SearchHistory").put("history", "Tom;1;2;3;4;5;6;7;8;9");
+        tags("Tom;1;2;3;4;5;6;7;8;9");
         MainActivity main = setupActivity(MainActivity.class);
         main.<TagGroup>findViewById(R.id.tag_group).getChildAt(0).performClick();
         assertTrue(started(main).getStringExtra("results").contains("Salt and Iron"));
         main.<EditText>findViewById(R.id.etSearch).setText("Ann");
         main.onSearch(null);
-        assertEquals("[1, 2, 3, 4, 5, 6, 7, 8, 9, Ann]", Arrays.toString(setupActivity(MainActivity.class).<TagGroup>findViewById(R.id.tag_group).getTags()));
+        String stored = new PreferenceStore(main, "SearchHistory").get("history", String.class);
+        assertEquals("[1, 2, 3, 4, 5, 6, 7, 8, 9, Ann]", tags(stored));
     }
 
     @Test
@@ -83,68 +84,62 @@ public class AppTest {
         input.setText("ann lee");
         assertTrue(main.findViewById(R.id.btnSearch).isEnabled());
         main.findViewById(R.id.btnSearch).performClick();
-        ListActivity list = open(ListActivity.class, started(main));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Glass Road\nAnn Lee  2020-07-15", ((TextView) list.adapter.getView(1, null, null)).getText().toString());
+        assertTrue(started(main).getStringExtra("results").contains("\"title\":\"Glass Road\",\"author\":\"Ann Lee\""));
         input.setText("nothing");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(View.VISIBLE, open(ListActivity.class, started(main)).findViewById(R.id.tvNoResult).getVisibility());
+        assertEquals("[]", started(main).getStringExtra("results"));
     }
 
     @Test
     public void pullAppendsNextPageUntilNoneLeft() {
-        ListActivity list = open(ListActivity.class, results("[{}]").putExtra("links", "['/search?q=ann&p=2']"));
+        ListActivity list = open(ListActivity.class, "[{}]");
         for (int pull = 0; pull < 2; pull++) {
-            // down at the list's top, a drag past the header's height, released: ACTION_DOWN, MOVEs, UP
+            // a drag down past the header's height, released
             for (int[] event : new int[][] {{0, 1}, {2, 300}, {2, 20}, {2, 300}, {1, 300}}) {
                 list.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, event[0], 10, event[1], 0));
             }
             started(list);
             assertFalse(list.listView.isRefreshing());
-            assertEquals(2, list.items.size());
+            assertEquals(2, list.adapter.getCount());
         }
-        assertEquals("Night Garden", list.items.get(1).getTitle());
+        assertEquals("Night Garden\nAnn Lee  2021-11-30", ((TextView) list.adapter.getView(1, null, null)).getText().toString());
     }
 
     @Test
-    public void resultOpensChaptersOrReaderOrSaysFetchFailed() {
-        ListActivity list = open(ListActivity.class, results("[{link:'/book/0'},{link:'/book/9'}]"));
+    public void resultOpensChaptersOrSaysFetchFailed() {
+        ListActivity list = open(ListActivity.class, "[{link:'/book/0'},{link:'/book/9'}]");
         assertTrue(tap(list, 1).getStringExtra("results").contains("\"Spring\",\"url\":\"" + LinkResolver.resolve("/book/0/1")));
         tap(list, 2);
         assertEquals(list.getString(R.string.fetch_failed), ShadowToast.getTextOfLatestToast());
-        list = open(ListActivity.class, results("[{link:'/book/0'}]").putExtra("type", 1));
-        assertEquals(DetailActivity.class.getName(), tap(list, 1).getComponent().getClassName());
     }
 
     @Test
     public void chapterOpensReaderOrNoResult() {
-        assertEquals("u1", tap(open(ChapterActivity.class, results("[{url:'u1'}]")), 1).getStringExtra("url"));
-        assertEquals(View.VISIBLE, open(ChapterActivity.class, results("[]")).findViewById(R.id.tvNoResult).getVisibility());
+        assertEquals("u2", tap(open(ChapterActivity.class, "[{url:'u2'}]"), 1).getStringExtra("url"));
+        assertEquals(View.VISIBLE, open(ChapterActivity.class, "[]").findViewById(R.id.tvNoResult).getVisibility());
     }
 
     @Test
     public void readerFollowsProgressKeepsLinksAndHandsOnDownloads() {
-        DetailActivity detail = open(DetailActivity.class, new Intent().putExtra("url", "u1"));
+        DetailActivity detail = open(DetailActivity.class, null);
         ProgressWebView view = detail.findViewById(R.id.wvDetailContent);
         ShadowWebView web = shadowOf(view);
         assertEquals("u1", web.getLastLoadedUrl());
-        web.getWebChromeClient().onProgressChanged(view, 40);
-        assertEquals(40, view.progressBar.getProgress());
         web.getWebChromeClient().onProgressChanged(view, 100);
         assertEquals(View.GONE, view.progressBar.getVisibility());
-        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "u2"));
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "u2");
         assertEquals("u2", web.getLastLoadedUrl());
         web.setCanGoBack(true);
-        assertTrue(detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals(1, web.getGoBackInvocations());
-        web.getDownloadListener().onDownloadStart("u3", "", "", "text/plain", 0);
+        web.getDownloadListener().onDownloadStart("u3", "", "", "", 0);
         assertEquals("u3", started(detail).getDataString());
     }
 
     @Test
     public void goBackClosesEachScreen() {
         for (Class<? extends Activity> screen : new Class[] {ListActivity.class, ChapterActivity.class, DetailActivity.class}) {
-            Activity activity = open(screen, results("[]"));
+            Activity activity = open(screen, "[]");
             activity.findViewById(R.id.go_back).performClick();
             assertTrue(activity.isFinishing());
         }

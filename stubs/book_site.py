@@ -8,7 +8,6 @@ BOOKS = [
     ["River Town", "Ann Lee", "2019-03-01", "Spring", "The water rose.", "Summer", "Boats came."],
     ["Glass Road", "Ann Lee", "2020-07-15"],
     ["Night Garden", "Ann Lee", "2021-11-30"],
-    ["Salt and Iron", "Tom Hart", "2018-01-09", "Forge", "Sparks flew."],
 ]
 
 

@@ -16,7 +16,6 @@ import org.jsoup.nodes.Document;
 
 import java.io.IOException;
 
-/** Fetches behind the dialog, then opens the screen made from the page. */
 class SearchTask extends AsyncTask<String, Void, Intent> {
     final Activity activity;
     private final SweetAlertDialog dialog;

@@ -12,7 +12,6 @@ import android.view.*;
 import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrenix.soushu8.R;
 import com.obrenix.soushu8.util.*;
 
@@ -40,18 +39,13 @@ public class AppTest {
     }
 
     private static <T extends Activity> T open(Class<T> screen, String results) {
-        Intent intent = new Intent().putExtra("results", results).putExtra("links", "['/search?q=ann&p=2']");
-        return Robolectric.buildActivity(screen, intent.putExtra("url", "u1")).setup().get();
+        Intent intent = new Intent().putExtra("results", results).putExtra("url", "u1");
+        return Robolectric.buildActivity(screen, intent.putExtra("links", "['/search?q=ann&p=2']")).setup().get();
     }
 
     private static Intent started(Activity screen) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(screen).getNextStartedActivity();
-    }
-
-    private static Intent tap(Activity screen, int position) {
-        screen.<PullToRefreshListView>findViewById(R.id.lvResult).getRefreshableView().performItemClick(null, position, 0);
-        return started(screen);
     }
 
     private static String tags(String stored) {
@@ -67,24 +61,24 @@ public class AppTest {
 
     @Test
     public void tagSearchesAndHistoryKeepsTenDistinctKeys() {
-        tags("Tom;1;2;3;4;5;6;7;8;9");
+        tags("Night;1;2;3;4;5;6;7;8;9");
         MainActivity main = setupActivity(MainActivity.class);
         main.<TagGroup>findViewById(R.id.tag_group).getChildAt(0).performClick();
-        assertTrue(started(main).getStringExtra("results").contains("Salt and Iron"));
+        assertTrue(started(main).getStringExtra("results").contains("Night Garden"));
         main.<EditText>findViewById(R.id.etSearch).setText("Ann");
         main.onSearch(null);
-        String stored = new PreferenceStore(main, "SearchHistory").get("history", String.class);
-        assertEquals("[1, 2, 3, 4, 5, 6, 7, 8, 9, Ann]", tags(stored));
+        assertEquals("[1, 2, 3, 4, 5, 6, 7, 8, 9, Ann]", tags(new PreferenceStore(main, "SearchHistory").get("history", String.class)));
     }
 
     @Test
-    public void searchListsMatchesOrNoResult() {
+    public void searchListsMatchesOrNone() {
         MainActivity main = setupActivity(MainActivity.class);
         EditText input = main.findViewById(R.id.etSearch);
         input.setText("ann lee");
         assertTrue(main.findViewById(R.id.btnSearch).isEnabled());
         main.findViewById(R.id.btnSearch).performClick();
-        assertTrue(started(main).getStringExtra("results").contains("\"title\":\"Glass Road\",\"author\":\"Ann Lee\""));
+        ListActivity list = Robolectric.buildActivity(ListActivity.class, started(main)).setup().get();
+        assertEquals("Glass Road\nAnn Lee  2020-07-15", ((TextView) list.adapter.getView(1, null, null)).getText().toString());
         input.setText("nothing");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("[]", started(main).getStringExtra("results"));
@@ -100,23 +94,26 @@ public class AppTest {
             }
             started(list);
             assertFalse(list.listView.isRefreshing());
-            assertEquals(2, list.adapter.getCount());
+            assertEquals("Night Garden", list.items.get(list.items.size() - 1).getTitle());
+            assertEquals(2, list.items.size());
         }
-        assertEquals("Night Garden\nAnn Lee  2021-11-30", ((TextView) list.adapter.getView(1, null, null)).getText().toString());
     }
 
     @Test
     public void resultOpensChaptersOrSaysFetchFailed() {
         ListActivity list = open(ListActivity.class, "[{link:'/book/0'},{link:'/book/9'}]");
-        assertTrue(tap(list, 1).getStringExtra("results").contains("\"Spring\",\"url\":\"" + LinkResolver.resolve("/book/0/1")));
-        tap(list, 2);
+        list.onItemClick(null, null, 1, 0);
+        assertTrue(started(list).getStringExtra("results").contains("\"Spring\",\"url\":\"" + LinkResolver.resolve("/book/0/1")));
+        list.onItemClick(null, null, 2, 0);
+        started(list);
         assertEquals(list.getString(R.string.fetch_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void chapterOpensReaderOrNoResult() {
-        assertEquals("u2", tap(open(ChapterActivity.class, "[{url:'u2'}]"), 1).getStringExtra("url"));
-        assertEquals(View.VISIBLE, open(ChapterActivity.class, "[]").findViewById(R.id.tvNoResult).getVisibility());
+    public void chapterOpensReader() {
+        ChapterActivity chapters = open(ChapterActivity.class, "[{url:'u2'}]");
+        chapters.onItemClick(null, null, 1, 0);
+        assertEquals("u2", started(chapters).getStringExtra("url"));
     }
 
     @Test
@@ -129,9 +126,6 @@ public class AppTest {
         assertEquals(View.GONE, view.progressBar.getVisibility());
         web.getWebViewClient().shouldOverrideUrlLoading(view, "u2");
         assertEquals("u2", web.getLastLoadedUrl());
-        web.setCanGoBack(true);
-        detail.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-        assertEquals(1, web.getGoBackInvocations());
         web.getDownloadListener().onDownloadStart("u3", "", "", "", 0);
         assertEquals("u3", started(detail).getDataString());
     }

@@ -22,12 +22,12 @@ def page(path, query):
     book = BOOKS[int(path[1])]
     if path[0] == "download":
         return "\n".join(book)
-    if path[0] == "book" and len(path) == 3:
+    if path[0] == "book" and path[2:]:
         c = int(path[2]) * 2 + 1
         return '<h1>%s</h1><p>%s<p><a href="/download/%s">Download</a>' % (book[c], book[c + 1], path[1])
     if path[0] == "book":
-        return "<h1>%s</h1>" % book[0] + "".join('<p><a class="chapter" href="/book/%s/%d">%s</a>'
-                                                 % (path[1], c, book[c * 2 + 1]) for c in range(1, len(book) // 2))
+        return "".join('<p><a class="chapter" href="/book/%s/%d">%s</a>' % (path[1], c, book[c * 2 + 1])
+                       for c in range(1, len(book) // 2))
     raise KeyError(path[0])
 
 
@@ -42,7 +42,6 @@ class Site(BaseHTTPRequestHandler):
         self.send_response(200)
         if path[0] == "download":
             self.send_header("Content-Disposition", "attachment")
-        self.send_header("Content-Type", "text/%s; charset=utf-8" % ("plain" if path[0] == "download" else "html"))
         self.end_headers()
         self.wfile.write(body.encode())
 

@@ -15,3 +15,15 @@ class ListBackListener implements View.OnClickListener {
         activity.finish();
     }
 }
+
+class ChapterBackListener extends ListBackListener {
+    ChapterBackListener(ChapterActivity activity) {
+        super(activity);
+    }
+}
+
+class DetailBackListener extends ListBackListener {
+    DetailBackListener(DetailActivity activity) {
+        super(activity);
+    }
+}

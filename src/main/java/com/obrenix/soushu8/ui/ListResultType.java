@@ -1,11 +1,23 @@
 package com.obrenix.soushu8.ui;
 
 import com.google.gson.reflect.TypeToken;
+import com.obrenix.soushu8.model.ChapterItem;
 import com.obrenix.soushu8.model.ListItem;
 
 import java.util.List;
 
+/** The Gson types of the lists that the screens get as JSON extras. */
 class ListResultType extends TypeToken<List<ListItem>> {
     ListResultType(ListActivity activity) {
+    }
+}
+
+class ListLinksType extends TypeToken<List<String>> {
+    ListLinksType(ListActivity activity) {
+    }
+}
+
+class ChapterListType extends TypeToken<List<ChapterItem>> {
+    ChapterListType(ChapterActivity activity) {
     }
 }

@@ -7,17 +7,15 @@ import android.widget.TextView;
 
 class SearchEditorActionListener implements TextView.OnEditorActionListener {
     private final MainActivity activity;
-    private final EditText input;
 
     SearchEditorActionListener(MainActivity activity, EditText input) {
         this.activity = activity;
-        this.input = input;
     }
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            activity.onSearch(input);
+            activity.onSearch(v);
         }
         return actionId == EditorInfo.IME_ACTION_SEARCH;
     }

@@ -9,12 +9,16 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.Gson;
 import com.obrenix.soushu8.R;
+import com.obrenix.soushu8.model.ChapterItem;
 import com.obrenix.soushu8.util.LinkResolver;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 class SearchTask extends AsyncTask<String, Void, Intent> {
     final Activity activity;
@@ -45,6 +49,25 @@ class SearchTask extends AsyncTask<String, Void, Intent> {
             Toast.makeText(activity, R.string.fetch_failed, Toast.LENGTH_SHORT).show();
         } else {
             activity.startActivity(intent);
+        }
+    }
+}
+
+class ListLoadTask extends SearchTask {
+    ListLoadTask(ListActivity activity, SweetAlertDialog dialog) {
+        super(activity, null, dialog);
+    }
+
+    @Override
+    protected Intent doInBackground(String... links) {
+        try {
+            List<ChapterItem> chapters = new ArrayList<ChapterItem>();
+            for (Element a : Jsoup.connect(links[0]).get().select("a.chapter")) {
+                chapters.add(new ChapterItem(a.text(), a.absUrl("href")));
+            }
+            return new Intent(activity, ChapterActivity.class).putExtra("results", new Gson().toJson(chapters));
+        } catch (IOException e) {
+            return null;
         }
     }
 }

@@ -2,6 +2,6 @@ package com.obrenix.soushu8.util;
 
 public class LinkResolver {
     public static String resolve(String link) {
-        return link.startsWith("http") ? link : SettingsManager.getInstance().getSiteUrl() + link;
+        return SettingsManager.getInstance().getSiteUrl() + link;
     }
 }

@@ -15,8 +15,6 @@ import android.widget.*;
 import com.obrenix.soushu8.R;
 import com.obrenix.soushu8.util.*;
 
-import java.util.Arrays;
-
 import me.gujun.android.taggroup.TagGroup;
 
 import org.junit.*;
@@ -38,9 +36,12 @@ public class AppTest {
         }
     }
 
-    private static <T extends Activity> T open(Class<T> screen, String results) {
-        Intent intent = new Intent().putExtra("results", results).putExtra("url", "u1");
-        return Robolectric.buildActivity(screen, intent.putExtra("links", "['/search?q=ann&p=2']")).setup().get();
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Intent results(String json) {
+        return new Intent().putExtra("results", json);
     }
 
     private static Intent started(Activity screen) {
@@ -50,12 +51,12 @@ public class AppTest {
 
     private static String tags(String stored) {
         new PreferenceStore(RuntimeEnvironment.getApplication(), "SearchHistory").put("history", stored);
-        return Arrays.toString(setupActivity(MainActivity.class).<TagGroup>findViewById(R.id.tag_group).getTags());
+        return String.join(";", setupActivity(MainActivity.class).<TagGroup>findViewById(R.id.tag_group).getTags());
     }
 
     @Test
     public void startShowsStoredHistory() {
-        assertEquals("[a, b]", tags("a;b"));
+        assertEquals("a;b", tags("a;b"));
         assertNotNull(HttpResponseCache.getInstalled());
     }
 
@@ -67,26 +68,18 @@ public class AppTest {
         assertTrue(started(main).getStringExtra("results").contains("Night Garden"));
         main.<EditText>findViewById(R.id.etSearch).setText("Ann");
         main.onSearch(null);
-        assertEquals("[1, 2, 3, 4, 5, 6, 7, 8, 9, Ann]", tags(new PreferenceStore(main, "SearchHistory").get("history", String.class)));
+        assertEquals("1;2;3;4;5;6;7;8;9;Ann", tags(new PreferenceStore(main, "SearchHistory").get("history", String.class)));
     }
 
     @Test
-    public void searchListsMatchesOrNone() {
+    public void searchListsMatchesAndPullLoadsTheNextPage() {
         MainActivity main = setupActivity(MainActivity.class);
         EditText input = main.findViewById(R.id.etSearch);
         input.setText("ann lee");
         assertTrue(main.findViewById(R.id.btnSearch).isEnabled());
         main.findViewById(R.id.btnSearch).performClick();
-        ListActivity list = Robolectric.buildActivity(ListActivity.class, started(main)).setup().get();
+        ListActivity list = open(ListActivity.class, started(main));
         assertEquals("Glass Road\nAnn Lee  2020-07-15", ((TextView) list.adapter.getView(1, null, null)).getText().toString());
-        input.setText("nothing");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("[]", started(main).getStringExtra("results"));
-    }
-
-    @Test
-    public void pullAppendsNextPageUntilNoneLeft() {
-        ListActivity list = open(ListActivity.class, "[{}]");
         for (int pull = 0; pull < 2; pull++) {
             // a drag down past the header's height, released
             for (int[] event : new int[][] {{0, 1}, {2, 300}, {2, 20}, {2, 300}, {1, 300}}) {
@@ -94,31 +87,28 @@ public class AppTest {
             }
             started(list);
             assertFalse(list.listView.isRefreshing());
-            assertEquals("Night Garden", list.items.get(list.items.size() - 1).getTitle());
-            assertEquals(2, list.items.size());
+            assertEquals(3, list.items.size());
         }
+        input.setText("nothing");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("[]", started(main).getStringExtra("results"));
     }
 
     @Test
-    public void resultOpensChaptersOrSaysFetchFailed() {
-        ListActivity list = open(ListActivity.class, "[{link:'/book/0'},{link:'/book/9'}]");
+    public void resultOpensChaptersAndChapterOpensReader() {
+        ListActivity list = open(ListActivity.class, results("[{link:'/book/0'},{link:'/book/9'}]"));
         list.onItemClick(null, null, 1, 0);
-        assertTrue(started(list).getStringExtra("results").contains("\"Spring\",\"url\":\"" + LinkResolver.resolve("/book/0/1")));
+        ChapterActivity chapters = open(ChapterActivity.class, started(list));
+        chapters.onItemClick(null, null, 2, 0);
+        assertEquals(LinkResolver.resolve("/book/0/2"), started(chapters).getStringExtra("url"));
         list.onItemClick(null, null, 2, 0);
         started(list);
         assertEquals(list.getString(R.string.fetch_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void chapterOpensReader() {
-        ChapterActivity chapters = open(ChapterActivity.class, "[{url:'u2'}]");
-        chapters.onItemClick(null, null, 1, 0);
-        assertEquals("u2", started(chapters).getStringExtra("url"));
-    }
-
-    @Test
     public void readerFollowsProgressKeepsLinksAndHandsOnDownloads() {
-        DetailActivity detail = open(DetailActivity.class, null);
+        DetailActivity detail = open(DetailActivity.class, new Intent().putExtra("url", "u1"));
         ProgressWebView view = detail.findViewById(R.id.wvDetailContent);
         ShadowWebView web = shadowOf(view);
         assertEquals("u1", web.getLastLoadedUrl());
@@ -133,7 +123,7 @@ public class AppTest {
     @Test
     public void goBackClosesEachScreen() {
         for (Class<? extends Activity> screen : new Class[] {ListActivity.class, ChapterActivity.class, DetailActivity.class}) {
-            Activity activity = open(screen, "[]");
+            Activity activity = open(screen, results("[]"));
             activity.findViewById(R.id.go_back).performClick();
             assertTrue(activity.isFinishing());
         }

@@ -6,7 +6,7 @@ import com.obrenix.soushu8.model.ListItem;
 
 import java.util.List;
 
-/** The Gson types of the lists that the screens get as JSON extras. */
+/** Gson types of the lists that the screens get as JSON. */
 class ListResultType extends TypeToken<List<ListItem>> {
     ListResultType(ListActivity activity) {
     }

@@ -50,7 +50,9 @@ public class AppTest {
     }
 
     private static String tags(String stored) {
-        new PreferenceStore(RuntimeEnvironment.getApplication(), "SearchHistory").put("history", stored);
+        if (stored != null) {
+            new PreferenceStore(RuntimeEnvironment.getApplication(), "SearchHistory").put("history", stored);
+        }
         return String.join(";", setupActivity(MainActivity.class).<TagGroup>findViewById(R.id.tag_group).getTags());
     }
 
@@ -68,7 +70,7 @@ public class AppTest {
         assertTrue(started(main).getStringExtra("results").contains("Night Garden"));
         main.<EditText>findViewById(R.id.etSearch).setText("Ann");
         main.onSearch(null);
-        assertEquals("1;2;3;4;5;6;7;8;9;Ann", tags(new PreferenceStore(main, "SearchHistory").get("history", String.class)));
+        assertEquals("1;2;3;4;5;6;7;8;9;Ann", tags(null));
     }
 
     @Test
@@ -79,6 +81,7 @@ public class AppTest {
         assertTrue(main.findViewById(R.id.btnSearch).isEnabled());
         main.findViewById(R.id.btnSearch).performClick();
         ListActivity list = open(ListActivity.class, started(main));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Glass Road\nAnn Lee  2020-07-15", ((TextView) list.adapter.getView(1, null, null)).getText().toString());
         for (int pull = 0; pull < 2; pull++) {
             // a drag down past the header's height, released

@@ -12,7 +12,7 @@ BOOKS = [
 
 
 def page(path, query):
-    if path[0] == "search":  # results two to a page, then links to the pages after
+    if path[0] == "search":  # two results a page, links to the pages after
         key, at = query["q"][0], int(query.get("p", [1])[0])
         found = [i for i, b in enumerate(BOOKS) if key.lower() in (b[0] + "\n" + b[1]).lower()]
         html = "".join('<p class="book"><a href="/book/%d">%s</a> <i>%s</i> <b>%s</b>' % (i, *BOOKS[i][:3])

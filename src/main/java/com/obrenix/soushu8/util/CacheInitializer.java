@@ -11,7 +11,7 @@ public class CacheInitializer {
         try {
             HttpResponseCache.install(new File(context.getCacheDir(), "http"), 10 * 1024 * 1024);
         } catch (IOException e) {
-            // without a cache every page comes from the network
+            // pages then come uncached
         }
     }
 }

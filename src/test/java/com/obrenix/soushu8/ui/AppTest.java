@@ -78,13 +78,14 @@ public class AppTest {
         MainActivity main = setupActivity(MainActivity.class);
         EditText input = main.findViewById(R.id.etSearch);
         input.setText("ann lee");
-        assertTrue(main.findViewById(R.id.btnSearch).isEnabled());
-        main.findViewById(R.id.btnSearch).performClick();
+        View button = main.findViewById(R.id.btnSearch);
+        assertTrue(button.isEnabled());
+        button.performClick();
         ListActivity list = open(ListActivity.class, started(main));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Glass Road\nAnn Lee  2020-07-15", ((TextView) list.adapter.getView(1, null, null)).getText().toString());
         for (int pull = 0; pull < 2; pull++) {
-            // a drag down past the header's height, released
+            // a pull: down, past the header, released
             for (int[] event : new int[][] {{0, 1}, {2, 300}, {2, 20}, {2, 300}, {1, 300}}) {
                 list.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, event[0], 10, event[1], 0));
             }
@@ -119,6 +120,9 @@ public class AppTest {
         assertEquals(View.GONE, view.progressBar.getVisibility());
         web.getWebViewClient().shouldOverrideUrlLoading(view, "u2");
         assertEquals("u2", web.getLastLoadedUrl());
+        web.setCanGoBack(true);
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertEquals(1, web.getGoBackInvocations());
         web.getDownloadListener().onDownloadStart("u3", "", "", "", 0);
         assertEquals("u3", started(detail).getDataString());
     }

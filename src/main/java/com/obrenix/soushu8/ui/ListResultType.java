@@ -6,7 +6,6 @@ import com.obrenix.soushu8.model.ListItem;
 
 import java.util.List;
 
-/** Gson types of the screens' JSON lists. */
 class ListResultType extends TypeToken<List<ListItem>> {
     ListResultType(ListActivity activity) {
     }

@@ -35,7 +35,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             }
             history.add(history.size(), key);
             // Stored as one ';'-joined string, which loadHistory splits on the same separator.
-            String historyString = TextUtils.join(";", history.toArray());
+            // A ';' in a key is kept as '\n', which the one-line search field can't take.
+            String historyString = TextUtils.join("\r", history).replace(';', '\n').replace('\r', ';');
             preferences.put("history", historyString);
 
             TagGroup tagGroup = (TagGroup) findViewById(R.id.tag_group);
@@ -67,7 +68,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             history = new ArrayList<String>();
         } else {
             // Split on ';' to match the join in addToHistory.
-            String[] historyList = historyString.split(";");
+            String[] historyList = historyString.replace(';', '\r').replace('\n', ';').split("\r");
             history = new ArrayList<String>(Arrays.asList(historyList));
         }
 

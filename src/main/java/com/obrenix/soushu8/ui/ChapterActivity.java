@@ -22,7 +22,7 @@ public class ChapterActivity extends android.support.v7.app.AppCompatActivity im
     private ChapterAdapter adapter = null;
 
     private void loadResults() {
-        listView = (PullToRefreshListView)findViewById(R.id.lvResult);
+        listView = findViewById(R.id.lvResult);
 
         String json = getIntent().getStringExtra("results");
         Gson gson = new Gson();
@@ -48,7 +48,7 @@ public class ChapterActivity extends android.support.v7.app.AppCompatActivity im
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chapter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.common_second_toolbar);
+        Toolbar toolbar = findViewById(R.id.common_second_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 

@@ -18,7 +18,7 @@ public class DetailActivity extends android.support.v7.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.common_second_toolbar);
+        Toolbar toolbar = findViewById(R.id.common_second_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -26,7 +26,7 @@ public class DetailActivity extends android.support.v7.app.AppCompatActivity {
         toolbar.findViewById(R.id.go_back).setOnClickListener(new DetailBackListener(this));
 
         url = getIntent().getStringExtra("url");
-        webView = (ProgressWebView) findViewById(R.id.wvDetailContent);
+        webView = findViewById(R.id.wvDetailContent);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
         // Page images are not fetched from the network, so pages show text without them.

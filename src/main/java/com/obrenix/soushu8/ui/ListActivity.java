@@ -55,7 +55,7 @@ public class ListActivity extends android.support.v7.app.AppCompatActivity imple
     }
 
     private void loadResults() {
-        listView = (PullToRefreshListView)findViewById(R.id.lvResult);
+        listView = findViewById(R.id.lvResult);
 
         type = getIntent().getIntExtra("type", 0);
         String json = getIntent().getStringExtra("results");
@@ -106,7 +106,7 @@ public class ListActivity extends android.support.v7.app.AppCompatActivity imple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.common_second_toolbar);
+        Toolbar toolbar = findViewById(R.id.common_second_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 

@@ -39,7 +39,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             String historyString = TextUtils.join("\r", history).replace(';', '\n').replace('\r', ';');
             preferences.put("history", historyString);
 
-            TagGroup tagGroup = (TagGroup) findViewById(R.id.tag_group);
+            TagGroup tagGroup = findViewById(R.id.tag_group);
             tagGroup.setTags(history.toArray(new String[history.size()]));
         }
     }
@@ -72,14 +72,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             history = new ArrayList<String>(Arrays.asList(historyList));
         }
 
-        TagGroup tagGroup = (TagGroup) findViewById(R.id.tag_group);
+        TagGroup tagGroup = findViewById(R.id.tag_group);
         tagGroup.setTags(history.toArray(new String[history.size()]));
 
         tagGroup.setOnTagClickListener(new TagClickListener(this));
     }
 
     private void setupSearchInput() {
-        EditText input = (EditText) findViewById(R.id.etSearch);
+        EditText input = findViewById(R.id.etSearch);
         input.addTextChangedListener(new SearchTextWatcher(this));
         input.setOnEditorActionListener(new SearchEditorActionListener(this, input));
     }
@@ -94,7 +94,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     public void onSearch(View v) {
-        EditText input = (EditText) findViewById(R.id.etSearch);
+        EditText input = findViewById(R.id.etSearch);
         search(input.getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.obrenix.soushu8.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,7 +15,7 @@ import com.obrenix.soushu8.model.ChapterItem;
 
 import java.util.List;
 
-public class ChapterActivity extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener {
+public class ChapterActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
     private PullToRefreshListView listView;
 
     private List<ChapterItem> chapters = null;

@@ -2,6 +2,7 @@ package com.obrenix.soushu8.ui;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.webkit.WebSettings;
@@ -9,7 +10,7 @@ import android.widget.TextView;
 
 import com.obrenix.soushu8.R;
 
-public class DetailActivity extends android.support.v7.app.AppCompatActivity {
+public class DetailActivity extends AppCompatActivity {
     private String url = null;
     private ProgressWebView webView = null;
 

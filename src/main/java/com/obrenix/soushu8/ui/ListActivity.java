@@ -3,6 +3,7 @@ package com.obrenix.soushu8.ui;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -20,7 +21,7 @@ import com.obrenix.soushu8.util.LoadingHelper;
 
 import java.util.List;
 
-public class ListActivity extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener {
+public class ListActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
     PullToRefreshListView listView;
     /**
      * Stays -1 unless the "links" extra holds at least one entry, in which case it becomes 0.

@@ -2,6 +2,7 @@ package com.obrenix.soushu8.ui;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +19,7 @@ import java.util.List;
 
 import me.gujun.android.taggroup.TagGroup;
 
-public class MainActivity extends android.support.v7.app.AppCompatActivity {
+public class MainActivity extends AppCompatActivity {
 
     private PreferenceStore preferences;
     private List<String> history;

@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
             if (history.size() >= 10) {
                 history.remove(0);
             }
-            history.add(history.size(), key);
+            history.add(key);
             // Stored as one ';'-joined string, which loadHistory splits on the same separator.
             // A ';' in a key is kept as '\n', which the one-line search field can't take.
             String historyString = TextUtils.join("\r", history).replace(';', '\n').replace('\r', ';');

@@ -29,7 +29,7 @@ public class ChapterActivity extends AppCompatActivity implements AdapterView.On
         Gson gson = new Gson();
         // The "results" extra must be a JSON array. This one list backs both the adapter and
         // onItemClick's index lookup.
-        chapters = gson.fromJson(json, new ChapterListType(this).getType());
+        chapters = gson.fromJson(json, new ChapterListType().getType());
 
         // An empty result hides the list and shows the no-result text, but the click listener and
         // adapter are still attached below.

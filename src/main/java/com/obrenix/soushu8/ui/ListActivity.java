@@ -63,7 +63,7 @@ public class ListActivity extends AppCompatActivity implements AdapterView.OnIte
         String linksJson = getIntent().getStringExtra("links");
 
         Gson gson = new Gson();
-        items = gson.fromJson(json, new ListResultType(this).getType());
+        items = gson.fromJson(json, new ListResultType().getType());
 
         if (items.size() == 0) {
             listView.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class ListActivity extends AppCompatActivity implements AdapterView.OnIte
 
         // The "links" extra is optional. Without it, links stays null and selectedLink stays -1.
         if (linksJson != null) {
-            links = gson.fromJson(linksJson, new ListLinksType(this).getType());
+            links = gson.fromJson(linksJson, new ListLinksType().getType());
             if (links.size() > 0) {
                 selectedLink = 0;
             }

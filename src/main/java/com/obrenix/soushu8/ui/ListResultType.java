@@ -7,16 +7,10 @@ import com.obrenix.soushu8.model.ListItem;
 import java.util.List;
 
 class ListResultType extends TypeToken<List<ListItem>> {
-    ListResultType(ListActivity activity) {
-    }
 }
 
 class ListLinksType extends TypeToken<List<String>> {
-    ListLinksType(ListActivity activity) {
-    }
 }
 
 class ChapterListType extends TypeToken<List<ChapterItem>> {
-    ChapterListType(ChapterActivity activity) {
-    }
 }

@@ -22,7 +22,7 @@ public class ProgressWebView extends WebView {
         progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, 5, 0, 0));
         addView(progressBar);
 
-        setWebViewClient(new ProgressWebViewClient(this));
+        setWebViewClient(new ProgressWebViewClient());
         setWebChromeClient(new ProgressChromeClient(this));
     }
 

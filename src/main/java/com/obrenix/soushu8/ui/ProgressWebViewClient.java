@@ -4,9 +4,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 class ProgressWebViewClient extends WebViewClient {
-    ProgressWebViewClient(ProgressWebView view) {
-    }
-
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         view.loadUrl(url);

@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         pDialog.show();
 
-        SearchTask task = new SearchTask(this, key, pDialog);
+        SearchTask task = new SearchTask(this, pDialog);
         task.execute(key);
     }
 
@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
     private void setupSearchInput() {
         EditText input = findViewById(R.id.etSearch);
         input.addTextChangedListener(new SearchTextWatcher(this));
-        input.setOnEditorActionListener(new SearchEditorActionListener(this, input));
+        input.setOnEditorActionListener(new SearchEditorActionListener(this));
     }
 
     @Override

@@ -2,13 +2,12 @@ package com.obrenix.soushu8.ui;
 
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 class SearchEditorActionListener implements TextView.OnEditorActionListener {
     private final MainActivity activity;
 
-    SearchEditorActionListener(MainActivity activity, EditText input) {
+    SearchEditorActionListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -24,7 +24,7 @@ class SearchTask extends AsyncTask<String, Void, Intent> {
     final Activity activity;
     private final SweetAlertDialog dialog;
 
-    SearchTask(Activity activity, String key, SweetAlertDialog dialog) {
+    SearchTask(Activity activity, SweetAlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -55,7 +55,7 @@ class SearchTask extends AsyncTask<String, Void, Intent> {
 
 class ListLoadTask extends SearchTask {
     ListLoadTask(ListActivity activity, SweetAlertDialog dialog) {
-        super(activity, null, dialog);
+        super(activity, dialog);
     }
 
     @Override

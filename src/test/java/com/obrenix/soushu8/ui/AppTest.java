@@ -86,7 +86,8 @@ public class AppTest {
         assertEquals("Glass Road\nAnn Lee  2020-07-15", ((TextView) list.adapter.getView(1, null, null)).getText().toString());
         for (int pull = 0; pull < 2; pull++) {
             // a pull: down, past the header, released
-            for (int[] event : new int[][] {{0, 1}, {2, 300}, {2, 20}, {2, 300}, {1, 300}}) {
+            for (int[] event : new int[][] {{MotionEvent.ACTION_DOWN, 1}, {MotionEvent.ACTION_MOVE, 300},
+                    {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
                 list.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, event[0], 10, event[1], 0));
             }
             started(list);
